@@ -1,0 +1,5 @@
+package com.garbelio.net;
+
+public enum HttpMethod {
+	Get, Post
+}
