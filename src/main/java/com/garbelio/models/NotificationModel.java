@@ -77,7 +77,7 @@ public class NotificationModel {
 	}
 
 	private void disposeResult(String content) {
-		Response response = JSON.parseObject(DesUtils.decrypt(content),
+		Response response = JSON.parseObject(content,
 				Response.class);
 		
 		List<PushMessageTypePOJO> messages = response.getData().getMessages();

@@ -106,7 +106,7 @@ public class PushService extends Service {
     }
 
     private void disposeResult(String content) {
-        Response response = JSON.parseObject(DesUtils.decrypt(content), Response.class);
+        Response response = JSON.parseObject(content, Response.class);
         List<PushMessageTypePOJO> messages = response.getData().getMessages();
         if (messages != null) {
             int size = messages.size();
@@ -134,7 +134,7 @@ public class PushService extends Service {
         Intent intent = null;
         String type = pojo.getType();
         Log.d(TAG, "type    "+type);
-        if (type.equals("0")) {
+        if (type.equals("2")) {
             intent = new Intent(mContext, ActiviWebViewActivity.class);
             POJOActivi mPojoActivi=new POJOActivi();
             mPojoActivi.setId(pojo.getContent_id());
