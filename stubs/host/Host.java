@@ -90,6 +90,20 @@ public class Host {
 		return launch(intent);
 	}
 
+	/** After the app acted: starts each screen it asked for and closes each screen that finished itself. */
+	public Activity follow() {
+		while (true) {
+			if (next() != null) {
+				continue;
+			}
+			if (stack.size() > 1 && current().isFinishing()) {
+				back();
+				continue;
+			}
+			return current();
+		}
+	}
+
 	/** Closes the top screen (unless it closed itself already), hands its result back and resumes the one below. */
 	public Activity back() {
 		Activity top = current();
