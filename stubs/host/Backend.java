@@ -140,9 +140,6 @@ public class Backend {
         JSONObject u = phone == null ? null : users.get(phone);
         if (NEED_USER.contains(p) && u == null) return fail("请先登录");
         switch (p) {
-            case "user/verifyPhone":
-                if (empty(given)) return fail("手机号不能为空");
-                return users.containsKey(given) ? fail("该手机号已注册") : ok("该手机号可以注册", d);
             case "user/sendVerifyCode": {
                 String type = q.getString("type");
                 if (empty(given)) return fail("手机号不能为空");
