@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -123,14 +125,17 @@ public class Host {
 		return below;
 	}
 
-	/** Runs the main looper until the app's requests are answered and nothing more is asked for. */
+	/** Runs the main looper until the app's requests (its AsyncTasks) are answered and nothing more is asked for. */
 	public void settle() {
 		int seen = -1;
 		int quiet = 0;
 		for (int i = 0; i < 400 && quiet < 8; i++) {
 			ShadowLooper.idleMainLooper();
 			int now = backend.requests().size();
-			quiet = (now == seen && shadowOf(Looper.getMainLooper()).isIdle()) ? quiet + 1 : 0;
+			ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+			boolean idle = now == seen && shadowOf(Looper.getMainLooper()).isIdle()
+					&& tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty();
+			quiet = idle ? quiet + 1 : 0;
 			seen = now;
 			try {
 				Thread.sleep(25);
