@@ -39,7 +39,6 @@ public class Host {
 		Backend backend = Backend.start();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
-		System.setProperty("http.nonProxyHosts", "");
 		return new Host(backend);
 	}
 

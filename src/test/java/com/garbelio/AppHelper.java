@@ -4,10 +4,16 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.garbelio.flowgifthenan.R;
 
@@ -67,16 +73,45 @@ public abstract class AppHelper {
 	protected View tab(String phone, int tabImageId, Class<? extends Fragment> page) {
 		login(phone, PASSWORD);
 		click(tabImageId);
+		return page(page);
+	}
+
+	/** The root view of a home screen page. */
+	protected View page(Class<? extends Fragment> type) {
 		for (Fragment f : ((FragmentActivity) host.current()).getSupportFragmentManager().getFragments()) {
-			if (page.isInstance(f)) {
+			if (type.isInstance(f) && f.isAdded() && f.getView() != null) {
 				return f.getView();
 			}
 		}
-		throw new AssertionError("no page " + page.getSimpleName());
+		throw new AssertionError("no page " + type.getSimpleName());
 	}
 
 	protected View view(int id) {
 		return host.current().findViewById(id);
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** A text of the screen on top. */
+	protected String text(int id) {
+		return text(host.current().getWindow().getDecorView(), id);
+	}
+
+	/** A list's own rows, without a refresh header. */
+	protected static ListAdapter rows(ListView list) {
+		ListAdapter a = list.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	/** Pulls a list down from its top and lets go. */
+	protected void pullDown(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 410, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 410, 0));
+		host.settle();
 	}
 
 	protected void type(int id, String text) {

@@ -19,10 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 
 public class FlowQueryTest extends AppHelper {
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void dataUsagePageShowsThisMonthsUsedAndTotal() {
 		View page = tab(USER, R.id.id_tab_flow_query_image, FlowQueryFragment.class);

@@ -49,10 +49,6 @@ public class GroupBuyTest extends AppHelper {
 		return click(row(position).findViewById(R.id.home_group_purchase_header_list_item_layout));
 	}
 
-	private String text(int id) {
-		return ((TextView) view(id)).getText().toString();
-	}
-
 	private long orders() {
 		return host.backend.requests().stream().filter(p -> p.endsWith("/groupon/order")).count();
 	}

@@ -10,16 +10,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garbelio.bean.POJOGroupon;
 import com.garbelio.bean.POJOProduct;
@@ -80,7 +73,7 @@ public class MineTest extends AppHelper {
 		assertEquals(View.GONE, mine.findViewById(R.id.fragment_mine_sign_layout).getVisibility());
 
 		assertTrue(click(mine.findViewById(R.id.fragment_mine_scores_layout)) instanceof MyScoreIndexActivity);
-		assertEquals("110", shown(R.id.current_score));
+		assertEquals("110", text(R.id.current_score));
 	}
 
 	@Test
@@ -122,8 +115,8 @@ public class MineTest extends AppHelper {
 
 		Activity history = click(page(MineFragment.class).findViewById(R.id.fragment_mine_purchase_history_layout));
 		assertTrue(history instanceof BuyHistoryActivity);
-		assertEquals("总计：￥5.00", shown(R.id.total_price));
-		assertEquals("累计购买流量：100M", shown(R.id.total_size));
+		assertEquals("总计：￥5.00", text(R.id.total_price));
+		assertEquals("累计购买流量：100M", text(R.id.total_size));
 		ListView list = (ListView) view(R.id.buy_history_lsit);
 		assertEquals(1, rows(list).getCount());
 		View row = rows(list).getView(0, null, list);
@@ -137,8 +130,8 @@ public class MineTest extends AppHelper {
 		new ProductModel(history, p).buy();
 		host.settle();
 		pullDown(list);
-		assertEquals("总计：￥15.00", shown(R.id.total_price));
-		assertEquals("累计购买流量：600M", shown(R.id.total_size));
+		assertEquals("总计：￥15.00", text(R.id.total_price));
+		assertEquals("累计购买流量：600M", text(R.id.total_size));
 		assertEquals(2, rows(list).getCount());
 		assertEquals("500M全国流量包", text(rows(list).getView(0, null, list), R.id.item_size));
 	}
@@ -174,35 +167,5 @@ public class MineTest extends AppHelper {
 		assertEquals("1G流量包团购", text(row, R.id.home_group_purchase_header_list_item_name));
 		assertEquals("购买成功", text(row, R.id.home_group_purchase_header_list_item_status));
 		assertTrue(text(row, R.id.item_creat_time).startsWith("购买时间20"));
-	}
-
-	private View page(Class<? extends Fragment> type) {
-		for (Fragment f : ((FragmentActivity) host.current()).getSupportFragmentManager().getFragments()) {
-			if (type.isInstance(f) && f.isAdded() && f.getView() != null) {
-				return f.getView();
-			}
-		}
-		throw new AssertionError("no page " + type.getSimpleName());
-	}
-
-	private String shown(int id) {
-		return text(host.current().getWindow().getDecorView(), id);
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	static ListAdapter rows(ListView list) {
-		ListAdapter a = list.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
-
-	void pullDown(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 410, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 410, 0));
-		host.settle();
 	}
 }

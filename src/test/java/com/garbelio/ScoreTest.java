@@ -1,7 +1,5 @@
 package com.garbelio;
 
-import static com.garbelio.MineTest.rows;
-import static com.garbelio.MineTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -22,8 +20,8 @@ public class ScoreTest extends AppHelper {
 	@Test
 	public void exchangesWhatThePointsAffordAndShowsItInTheTotalsAndTheHistory() throws Exception {
 		points(USER);
-		assertEquals("100", shown(R.id.current_score));
-		assertEquals("20", shown(R.id.exchange_score));
+		assertEquals("100", text(R.id.current_score));
+		assertEquals("20", text(R.id.exchange_score));
 
 		assertTrue(click(R.id.to_exchange_score) instanceof ExchangeScoreActivity);
 		ListView list = (ListView) view(R.id.score_list);
@@ -42,8 +40,8 @@ public class ScoreTest extends AppHelper {
 		assertEquals("积分不足", toast());
 
 		assertTrue(host.back() instanceof MyScoreIndexActivity);
-		assertEquals("50", shown(R.id.current_score));
-		assertEquals("70", shown(R.id.exchange_score));
+		assertEquals("50", text(R.id.current_score));
+		assertEquals("70", text(R.id.exchange_score));
 
 		assertTrue(click(R.id.to_score_history) instanceof ScoreHistoryActivity);
 		ListView history = (ListView) view(R.id.score_history_list);
@@ -56,7 +54,7 @@ public class ScoreTest extends AppHelper {
 	@Test
 	public void historyWithoutLinesShowsTheNoDataText() {
 		points(OTHER_USER);
-		assertEquals("0", shown(R.id.current_score));
+		assertEquals("0", text(R.id.current_score));
 		assertTrue(click(R.id.to_score_history) instanceof ScoreHistoryActivity);
 		assertEquals(View.VISIBLE, view(R.id.no_data_text).getVisibility());
 		assertTrue(screen(), screen().contains("暂无积分记录"));
@@ -65,9 +63,5 @@ public class ScoreTest extends AppHelper {
 	private void points(String phone) {
 		View mine = tab(phone, R.id.id_tab_mine_image, MineFragment.class);
 		assertTrue(click(mine.findViewById(R.id.fragment_mine_scores_layout)) instanceof MyScoreIndexActivity);
-	}
-
-	private String shown(int id) {
-		return text(host.current().getWindow().getDecorView(), id);
 	}
 }

@@ -5,10 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -31,21 +27,10 @@ public class ShoppingTest extends AppHelper {
 		return Collections.frequency(host.backend.requests(), "/treasure/shopping/flow");
 	}
 
-	private static void pullDown(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 410, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 410, 0));
-	}
-
 	/** Taps data row i (after the refresh header) of the data-package list. */
 	private Activity openProduct(View shop, int i) {
 		ListView list = shop.findViewById(R.id.flow_listView);
 		return click(list.getAdapter().getView(i + 1, null, list));
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -151,14 +136,5 @@ public class ShoppingTest extends AppHelper {
 		assertEquals("下载此应用可获得25积分", ((TextView) view(R.id.tv_show_score)).getText().toString());
 		GridView shots = (GridView) view(R.id.my_gridview);
 		assertEquals(2, shots.getAdapter().getCount());
-	}
-
-	private View page(Class<? extends Fragment> type) {
-		for (Fragment f : ((FragmentActivity) host.current()).getSupportFragmentManager().getFragments()) {
-			if (type.isInstance(f)) {
-				return f.getView();
-			}
-		}
-		throw new AssertionError("no page " + type.getSimpleName());
 	}
 }

@@ -22,10 +22,6 @@ public class FlowgiftApplication extends Application {
 		return instance;
 	}
 
-	public String getPhone() {
-		return phone;
-	}
-
 	public void setPhone(String phone) {
 		this.phone = phone;
 	}
