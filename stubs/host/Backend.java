@@ -1,5 +1,5 @@
 // Stand-in for the app's backend server, which can't be had here: a small in-memory HTTP server
-// speaking the app's protocol (POST "request=<json>&os=android", answers are DES/ECB + Base64 JSON),
+// speaking the app's protocol (POST "request=<url-encoded json>&os=android", answers are DES/ECB + Base64 JSON),
 // seeded from stubs/host/backend-data.json. For tests and local runs only.
 package host;
 
@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -51,6 +52,7 @@ public class Backend {
     private final List<String> paths = new ArrayList<>();
     private final Map<String, Set<Integer>> pushed = new HashMap<>(); // phone -> message indexes sent
     private final List<String> feedback = new ArrayList<>();        // questions and crash reports
+    private final Map<String, String> refusals = new HashMap<>();   // path -> message for its next request
 
     private Backend(JSONObject db) throws IOException {
         this.db = db;
@@ -87,6 +89,9 @@ public class Backend {
 
     public synchronized List<String> requests() { return new ArrayList<>(paths); }
 
+    /** The next request to path is refused with message (code 0); with "" it fails with HTTP 500, as a lost connection would. */
+    public synchronized void refuseNext(String path, String message) { refusals.put(path, message); }
+
     // ---- HTTP ----
 
     private void handle(HttpExchange ex) throws IOException {
@@ -96,7 +101,7 @@ public class Backend {
             JSONObject req = null;
             try {
                 int s = body.indexOf("request="), e = body.lastIndexOf("&os=android");
-                if (s >= 0) req = JSON.parseObject(body.substring(s + 8, e > s ? e : body.length()));
+                if (s >= 0) req = JSON.parseObject(URLDecoder.decode(body.substring(s + 8, e > s ? e : body.length()), StandardCharsets.UTF_8));
             } catch (RuntimeException bad) {
                 log("unreadable request to " + path + ": " + bad.getMessage());
             }
@@ -104,9 +109,10 @@ public class Backend {
             String json;
             synchronized (this) {
                 paths.add(path);
-                R r = path.startsWith("/treasure/") ? route(path.substring(10), req) : null;
-                if (r == null) {
-                    ex.sendResponseHeaders(404, -1);
+                String refusal = refusals.remove(path);
+                R r = refusal != null ? fail(refusal) : path.startsWith("/treasure/") ? route(path.substring(10), req) : null;
+                if (r == null || "".equals(refusal)) {
+                    ex.sendResponseHeaders(r == null ? 404 : 500, -1);
                     return;
                 }
                 JSONObject err = new JSONObject(true);

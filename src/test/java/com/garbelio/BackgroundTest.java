@@ -22,12 +22,14 @@ import com.garbelio.service.FlowgiftService;
 import com.garbelio.service.PushService;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 public class BackgroundTest extends AppHelper {
@@ -42,16 +44,20 @@ public class BackgroundTest extends AppHelper {
 		return shadowOf(n.contentIntent).getSavedIntent();
 	}
 
+	private int pushRequests() {
+		return Collections.frequency(host.backend.requests(), "/treasure/push/message");
+	}
+
 	@Test
 	public void pushServicePostsEachMessageOnceWithItsIntent() {
 		login(USER, PASSWORD);
 		Intent service = shadowOf(app).getNextStartedService();
 		assertEquals(PushService.class.getName(), service.getComponent().getClassName());
-		Robolectric.buildService(PushService.class, service).create().startCommand(0, 1);
+		ServiceController<PushService> push = Robolectric.buildService(PushService.class, service).create().startCommand(0, 1);
 		host.settle();
 
 		List<Notification> posted = notifications();
-		assertEquals(2, posted.size());
+		assertEquals(3, posted.size());
 		Intent activity = contentIntent(posted.get(0));
 		assertEquals(ActiviWebViewActivity.class.getName(), activity.getComponent().getClassName());
 		POJOActivi activi = (POJOActivi) activity.getBundleExtra("bunderid").getSerializable("intentid");
@@ -60,13 +66,21 @@ public class BackgroundTest extends AppHelper {
 		Intent browser = contentIntent(posted.get(1));
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("http://www.example/promo.html", browser.getDataString());
+		assertNull(posted.get(2).contentIntent);
 
-		// it asks again every 10 s; messages already sent are not posted again
-		int asked = host.backend.requests().size();
+		// it asks again every 10 s, once however often it is started, and no longer once destroyed;
+		// messages already sent are not posted again
+		push.startCommand(0, 2);
+		host.settle();
+		int asked = pushRequests();
 		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
 		host.settle();
-		assertTrue(host.backend.requests().size() > asked);
-		assertEquals(2, notifications().size());
+		assertEquals(asked + 1, pushRequests());
+		assertEquals(3, notifications().size());
+		push.destroy();
+		ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+		host.settle();
+		assertEquals(asked + 1, pushRequests());
 	}
 
 	@Test
@@ -79,8 +93,9 @@ public class BackgroundTest extends AppHelper {
 			host.settle();
 		}
 		List<Notification> posted = notifications();
-		assertEquals(2, posted.size());
+		assertEquals(3, posted.size());
 		assertTrue((posted.get(0).flags & Notification.FLAG_AUTO_CANCEL) != 0);
+		assertNull(posted.get(2).contentIntent);
 		assertEquals(ActiviWebViewActivity.class.getName(), contentIntent(posted.get(0)).getComponent().getClassName());
 	}
 

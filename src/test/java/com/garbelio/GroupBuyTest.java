@@ -125,6 +125,16 @@ public class GroupBuyTest extends AppHelper {
 	}
 
 	@Test
+	public void countdownStopsWhenTheDetailCloses() {
+		open(USER, RUNNING);
+		TextView second = (TextView) view(R.id.second);
+		host.back();
+		second.setText("-");
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertEquals("-", second.getText().toString());
+	}
+
+	@Test
 	public void grouponNotStartedCountsDownToItsStart() throws InterruptedException {
 		open(USER, NOT_STARTED);
 		assertEquals("距离开始还剩", text(R.id.time_pre_des));
@@ -178,7 +188,7 @@ public class GroupBuyTest extends AppHelper {
 		assertEquals("抢购成功", toast());
 		assertTrue(back instanceof GroupPurchaseDetaliActivity);
 		assertEquals(1, orders());
-		assertTrue(text(R.id.grouppurchase_detali_remaining_number).contains("4"));
+		assertEquals("剩余4个", text(R.id.grouppurchase_detali_remaining_number));
 	}
 
 	@Test

@@ -77,6 +77,17 @@ public class MineTest extends AppHelper {
 	}
 
 	@Test
+	public void signThatFailsKeepsTheRowForAnotherTry() {
+		View mine = tab(USER, R.id.id_tab_mine_image, MineFragment.class);
+		host.backend.refuseNext("/treasure/integral/sign", "");
+		click(mine.findViewById(R.id.fragment_mine_sign_layout));
+		assertEquals("网络连接失败", toast());
+		assertEquals(View.VISIBLE, mine.findViewById(R.id.fragment_mine_sign_layout).getVisibility());
+		click(mine.findViewById(R.id.fragment_mine_sign_layout));
+		assertEquals("签到成功", toast());
+	}
+
+	@Test
 	public void invitesWithTheQrCodeOfTheInvitationAndTheShareChooser() throws Exception {
 		View mine = tab(USER, R.id.id_tab_mine_image, MineFragment.class);
 		Activity invite = click(mine.findViewById(R.id.fragment_mine_invite_layout));

@@ -20,6 +20,7 @@ import com.garbelio.home.MainHomeActivity;
 import com.garbelio.home.MineFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class PasswordTest extends AppHelper {
 
@@ -68,6 +69,28 @@ public class PasswordTest extends AppHelper {
 		assertToast(R.id.reset_pass, "请输入6-12位密码 ！");
 		assertFalse(host.backend.requests().contains("/treasure/user/findPwd"));
 		assertTrue(host.current() instanceof FindpassActivity);
+	}
+
+	@Test
+	public void eachFailedStepClosesTheLoadingDialogAndSaysSo() {
+		startApp();
+		click(R.id.login_findpass);
+		type(R.id.user_phone, USER);
+		assertFailure("/treasure/user/sendVerifyCode", R.id.get_verify_code);
+		click(R.id.get_verify_code);
+		type(R.id.verify_code_text, host.backend.lastCode(USER, "1"));
+		assertFailure("/treasure/user/verifyCode", R.id.verify_code);
+		click(R.id.verify_code);
+		type(R.id.pass_new, NEW_PASSWORD);
+		type(R.id.pass_renew, NEW_PASSWORD);
+		assertFailure("/treasure/user/findPwd", R.id.reset_pass);
+		assertTrue(click(R.id.reset_pass) instanceof LoginActivity);
+	}
+
+	private void assertFailure(String path, int button) {
+		host.backend.refuseNext(path, "");
+		assertToast(button, "网络连接失败");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.garbelio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -14,6 +15,7 @@ import com.garbelio.flowgifthenan.R;
 import com.garbelio.home.MineFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ScoreTest extends AppHelper {
 
@@ -58,6 +60,15 @@ public class ScoreTest extends AppHelper {
 		assertTrue(click(R.id.to_score_history) instanceof ScoreHistoryActivity);
 		assertEquals(View.VISIBLE, view(R.id.no_data_text).getVisibility());
 		assertTrue(screen(), screen().contains("暂无积分记录"));
+	}
+
+	@Test
+	public void refusedProductListClosesTheLoadingDialog() {
+		points(USER);
+		host.backend.refuseNext("/treasure/integral/list", "系统繁忙");
+		assertTrue(click(R.id.to_exchange_score) instanceof ExchangeScoreActivity);
+		assertEquals("系统繁忙", toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private void points(String phone) {

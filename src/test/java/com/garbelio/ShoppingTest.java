@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -18,8 +19,10 @@ import com.garbelio.home.MineFragment;
 import com.garbelio.home.ShoppingFragment;
 
 import java.util.Collections;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ShoppingTest extends AppHelper {
 
@@ -136,5 +139,21 @@ public class ShoppingTest extends AppHelper {
 		assertEquals("下载此应用可获得25积分", ((TextView) view(R.id.tv_show_score)).getText().toString());
 		GridView shots = (GridView) view(R.id.my_gridview);
 		assertEquals(2, shots.getAdapter().getCount());
+	}
+
+	@Test
+	public void answerArrivingAfterTheHomeScreenClosedIsDropped() throws InterruptedException {
+		View shop = tab(USER, R.id.id_tab_shop_img, ShoppingFragment.class);
+		host.backend.refuseNext("/treasure/shopping/necessary", "系统繁忙");
+		shop.findViewById(R.id.tv_app).performClick();
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		for (int i = 0; i < 400 && (!host.backend.requests().contains("/treasure/shopping/necessary")
+				|| tasks.getActiveCount() > 0); i++) {
+			Thread.sleep(10);
+		}
+		// back twice before the answer is handled: the loading dialog goes, then the home screen
+		ShadowDialog.getLatestDialog().onBackPressed();
+		assertEquals(null, host.back());
+		assertFalse("系统繁忙".equals(toast()));
 	}
 }

@@ -77,6 +77,20 @@ public class SignUpTest extends AppHelper {
 	}
 
 	@Test
+	public void resendWorksAgainAfterARefusalOrAFailure() {
+		askCode(NEW_USER);
+		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+		for (String refusal : new String[] {"发送太频繁", ""}) {
+			host.backend.refuseNext("/treasure/user/sendVerifyCode", refusal);
+			click(R.id.sendCaptchaButton);
+			assertEquals("重新获取", ((TextView) view(R.id.sendCaptchaButton)).getText().toString());
+			assertTrue(view(R.id.sendCaptchaButton).isClickable());
+		}
+		click(R.id.sendCaptchaButton);
+		assertTrue(((TextView) view(R.id.sendCaptchaButton)).getText().toString().matches("\\d+"));
+	}
+
+	@Test
 	public void passwordsMustBeSixToTwelveAndEqual() {
 		askCode(NEW_USER);
 		type(R.id.signupCaptcha, host.backend.lastCode(NEW_USER, "0"));

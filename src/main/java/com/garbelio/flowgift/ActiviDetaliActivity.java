@@ -204,7 +204,7 @@ public class ActiviDetaliActivity extends FActivity {
 				}, new NetConnection.FailCallBack() {
 					@Override
 					public void onFail() {
-
+						AppUtils.showShortToast(ActiviDetaliActivity.this, "网络连接失败");
 					}
 				}, jsonParam);
 	}

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.garbelio.adapter.BuyItemAdapter;
 import com.garbelio.bean.Response;
+import com.garbelio.config.ConfigSpUtil;
 import com.garbelio.flowgifthenan.R;
 import com.garbelio.net.HttpMethod;
 import com.garbelio.net.NetConnection;
@@ -52,7 +53,7 @@ public class BuyHistoryActivity extends Activity implements RefreshListView.IXLi
 		loadingDialog.show();
 		JSONObject jsonParam = new JSONObject();
 		try {
-			jsonParam.put("phone","");
+			jsonParam.put("phone", new ConfigSpUtil(this).getUserPhone());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

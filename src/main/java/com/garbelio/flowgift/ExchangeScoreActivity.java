@@ -59,6 +59,7 @@ public class ExchangeScoreActivity extends Activity implements RefreshListView.I
 					public void onSuccess(String result) {
 						Response res = JSON.parseObject(DesUtils.decrypt(result), Response.class);
 						if (res.getError().getCode() != 1) {
+							loadingDialog.dismiss();
 							AppUtils.showShortToast(ExchangeScoreActivity.this, res.getError().getMessage());
 						} else {
 							// 处理数据

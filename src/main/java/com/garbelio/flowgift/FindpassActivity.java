@@ -236,7 +236,8 @@ public class FindpassActivity extends Activity {
                 new NetConnection.FailCallBack() {
                     @Override
                     public void onFail() {
-
+                        dialog.dismiss();
+                        AppUtils.showShortToast(FindpassActivity.this, "网络连接失败");
                     }
                 }, jsonParam);
     }
@@ -279,7 +280,8 @@ public class FindpassActivity extends Activity {
                 new NetConnection.FailCallBack() {
                     @Override
                     public void onFail() {
-
+                        dialog.dismiss();
+                        AppUtils.showShortToast(FindpassActivity.this, "网络连接失败");
                     }
                 }, jsonParam);
     }
@@ -353,7 +355,8 @@ public class FindpassActivity extends Activity {
                 new NetConnection.FailCallBack() {
                     @Override
                     public void onFail() {
-
+                        dialog.dismiss();
+                        AppUtils.showShortToast(FindpassActivity.this, "网络连接失败");
                     }
                 }, jsonParam);
     }

@@ -116,7 +116,11 @@ public class GroupPurchaseDetaliActivity extends FActivity implements View.OnCli
 
     private void refreshData(POJOGroupon groupon) {
         Log.i(TAG, "///refreshData  mPojoGroupon = " + groupon.toString());
-        remaining_number.setText(String.valueOf(groupon.getNum()));
+        if (groupon.getNum() == 0) {
+            remaining_number.setText("已抢完");
+        } else {
+            remaining_number.setText("剩余" + String.valueOf(groupon.getNum()) + "个");
+        }
     }
 
     /**
@@ -236,7 +240,7 @@ public class GroupPurchaseDetaliActivity extends FActivity implements View.OnCli
         }, new NetConnection.FailCallBack() {
             @Override
             public void onFail() {
-
+                AppUtils.showLongToast(GroupPurchaseDetaliActivity.this, "网络连接失败");
             }
         }, jsonParam);
     }
@@ -299,6 +303,12 @@ public class GroupPurchaseDetaliActivity extends FActivity implements View.OnCli
             isFrash = true;
             getGroupInfo();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timeHandler.removeCallbacksAndMessages(null);
     }
 
     //打开浏览器返回购买地址

@@ -135,12 +135,13 @@ public class InviteFriendActivity extends FActivity implements View.OnClickListe
                     fos.flush();
                 }
                 fos.close();
-                if (icon != null && icon.isRecycled()) {
+                if (icon != null && !icon.isRecycled()) {
                     icon.recycle();
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
+                return filepath;
             }
             filepath = directoryFile.getAbsolutePath();
         }

@@ -353,6 +353,7 @@ public class SignUpActivity extends FActivity implements OnClickListener {
 				switch (r.getError().getCode()) {
 				case 0:
 					AppUtils.showShortToast(SignUpActivity.this, r.getError().getMessage());
+					cancleRequestCaptchaTimer(sendCaptcha);
 					break;
 				case 1:
 					ly_input_phone_number.setVisibility(View.GONE);
@@ -385,6 +386,7 @@ public class SignUpActivity extends FActivity implements OnClickListener {
 			@Override
 			public void onFail() {
 				loadingDialog.dismiss();
+				cancleRequestCaptchaTimer(sendCaptcha);
 			}
 		}, jsonParam);
 
@@ -454,6 +456,14 @@ public class SignUpActivity extends FActivity implements OnClickListener {
 		configUtil.setToken(r.getError().getToken());
 		Log.d(TAG, "token saved");
 		configUtil.setUserType("0");
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (sendCaptcha != null) {
+			sendCaptcha.cancel();
+		}
 	}
 
 }

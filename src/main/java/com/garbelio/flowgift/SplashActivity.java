@@ -69,6 +69,12 @@ public class SplashActivity extends FActivity {
 		startActivity(intent);
 		finish();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		appList.remove(this);
+	}
 	
 	public void reportError() {
 		String errorLog = Util.getErrorLog();

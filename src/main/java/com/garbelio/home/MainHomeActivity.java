@@ -278,6 +278,7 @@ public class MainHomeActivity extends FragmentActivity implements View.OnClickLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		FActivity.appList.remove(this);
 		Log.d(TAG,"onDestroy()");
 	}
 }

@@ -108,7 +108,9 @@ public class MineFragment extends Fragment {
 
             @Override
             public void onSuccess(String result) {
-
+                if (getActivity() == null) {
+                    return;
+                }
                 Response response = JSON.parseObject(
                         DesUtils.decrypt(result), Response.class);
                 if (response.getError().getCode() == 1) {
@@ -128,7 +130,9 @@ public class MineFragment extends Fragment {
 
             @Override
             public void onFail() {
-
+                if (getActivity() != null) {
+                    AppUtils.showShortToast(getActivity(), "网络连接失败");
+                }
             }
         }, jsonParam);
     }
@@ -145,7 +149,9 @@ public class MineFragment extends Fragment {
 
             @Override
             public void onSuccess(String result) {
-
+                if (getActivity() == null) {
+                    return;
+                }
                 Response response = JSON.parseObject(
                         DesUtils.decrypt(result), Response.class);
                 Log.d("MineFragment", DesUtils.decrypt(result) + "");
@@ -157,7 +163,12 @@ public class MineFragment extends Fragment {
 
             @Override
             public void onFail() {
-
+                // not signed: the sign button comes back
+                cf.setSignTime(0);
+                signLayout.setVisibility(View.VISIBLE);
+                if (getActivity() != null) {
+                    AppUtils.showShortToast(getActivity(), "网络连接失败");
+                }
             }
         }, jsonParam);
     }
@@ -181,7 +192,7 @@ public class MineFragment extends Fragment {
     private int getCurrentDay() {
         Calendar calendar = Calendar.getInstance();
         Date date = calendar.getTime();
-        return date.getDate();
+        return (date.getYear() + 1900) * 10000 + (date.getMonth() + 1) * 100 + date.getDate();
     }
 
     View.OnClickListener mOnClickListener = new View.OnClickListener() {

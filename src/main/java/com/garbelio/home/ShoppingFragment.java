@@ -93,6 +93,9 @@ public class ShoppingFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onSuccess(String result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 loadingDialog.dismiss();
 
                 Response response = JSON.parseObject(
@@ -115,6 +118,9 @@ public class ShoppingFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFail() {
+                if (getActivity() == null) {
+                    return;
+                }
                 loadingDialog.dismiss();
                 no_data_text.setVisibility(View.VISIBLE);
             }
@@ -140,6 +146,9 @@ public class ShoppingFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onSuccess(String result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 loadingDialog.dismiss();
 
                 Response response = JSON.parseObject(
@@ -162,10 +171,21 @@ public class ShoppingFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFail() {
+                if (getActivity() == null) {
+                    return;
+                }
                 loadingDialog.dismiss();
                 no_data_text.setVisibility(View.VISIBLE);
             }
         }, jsonParam);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
     }
 
     private void initView() {

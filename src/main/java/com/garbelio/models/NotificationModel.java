@@ -102,12 +102,15 @@ public class NotificationModel {
 		Intent resultIntent = createIntent(pojo);
 		Log.d(TAG, "///id=" + id);
 		Log.d(TAG, "///resultIntent=" + resultIntent);
-		Log.d(TAG, "///" + PendingIntent.getActivity(mContext, id, resultIntent,
-				PendingIntent.FLAG_CANCEL_CURRENT));
-		PendingIntent resultPendingIntent = PendingIntent.getActivity(mContext,
-				id, resultIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+		// a message of another type opens nothing when tapped
+		if (resultIntent != null) {
+			Log.d(TAG, "///" + PendingIntent.getActivity(mContext, id, resultIntent,
+					PendingIntent.FLAG_CANCEL_CURRENT));
+			PendingIntent resultPendingIntent = PendingIntent.getActivity(mContext,
+					id, resultIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-		mBuilder.setContentIntent(resultPendingIntent);
+			mBuilder.setContentIntent(resultPendingIntent);
+		}
 		NotificationManager mNotifyMgr = (NotificationManager) mContext
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		// Builds the notification and issues it.

@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,10 +36,11 @@ public class NetConnection {
 				Log.d(TAG, "url=" + url);
 				StringBuffer sbf = null;
 				BufferedReader bf =null;
+				HttpURLConnection uc = null;
 				try {
 
 					URL rUrl = new URL(url);
-					HttpURLConnection uc = (HttpURLConnection) rUrl
+					uc = (HttpURLConnection) rUrl
 							.openConnection();
 				
 					switch (httpMethod) {
@@ -72,7 +74,7 @@ public class NetConnection {
 
 							Log.d(TAG, "//// TOKEN =" + common.getToken());
 
-							content = "request=" + requestParam.toString()
+							content = "request=" + URLEncoder.encode(requestParam.toString(), NetConfig.CHARSET)
 									+ "&os=android";
 
 						} catch (JSONException e) {
@@ -106,7 +108,18 @@ public class NetConnection {
 
 				} catch (IOException e) {
 					e.printStackTrace();
-				}			
+				} finally {
+					try {
+						if (bf != null) {
+							bf.close();
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					if (uc != null) {
+						uc.disconnect();
+					}
+				}
 				return result;
 				
 			}

@@ -66,6 +66,7 @@ public class PushService extends Service {
     @Override
     public void onDestroy() {
         Log.d(TAG, "onDestroy()");
+        handler.removeMessages(PUSH_MESSAGE);
         super.onDestroy();
     }
 
@@ -76,6 +77,7 @@ public class PushService extends Service {
             super.handleMessage(msg);
             if (msg.what==PUSH_MESSAGE){
                 request();
+                handler.removeMessages(PUSH_MESSAGE);
                 handler.sendEmptyMessageDelayed(PUSH_MESSAGE,10000);
             }
         }
@@ -123,9 +125,11 @@ public class PushService extends Service {
         builder.setContentTitle(pushMessageTypePOJO.getTitle());
         builder.setContentText(pushMessageTypePOJO.getContent());
         Intent resultIntent = createIntent(pushMessageTypePOJO);
-        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, id, resultIntent,
-                PendingIntent.FLAG_CANCEL_CURRENT);
-        builder.setContentIntent(pendingIntent);
+        if (resultIntent != null) {
+            PendingIntent pendingIntent = PendingIntent.getActivity(mContext, id, resultIntent,
+                    PendingIntent.FLAG_CANCEL_CURRENT);
+            builder.setContentIntent(pendingIntent);
+        }
         Notification notification=builder.build();
         NotificationManager manager= (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         manager.notify(id,notification);
