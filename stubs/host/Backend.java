@@ -110,9 +110,13 @@ public class Backend {
             synchronized (this) {
                 paths.add(path);
                 String refusal = refusals.remove(path);
+                if ("".equals(refusal)) {
+                    ex.sendResponseHeaders(500, -1);
+                    return;
+                }
                 R r = refusal != null ? fail(refusal) : path.startsWith("/treasure/") ? route(path.substring(10), req) : null;
-                if (r == null || "".equals(refusal)) {
-                    ex.sendResponseHeaders(r == null ? 404 : 500, -1);
+                if (r == null) {
+                    ex.sendResponseHeaders(404, -1);
                     return;
                 }
                 JSONObject err = new JSONObject(true);
